@@ -16,6 +16,7 @@ import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,24 +59,24 @@ public class PokerMainApplicationTest {
         assertSame(activity, PokerMainApplication.getCurrentActivity());
     }
 
+    /** The status is 0 and the permission is requested until it is granted, then 1. */
+    private static void assertRequestedUntilGranted(String permission, IntSupplier status) {
+        Activity activity = startActivity().get();
+        assertEquals(0, status.getAsInt());
+        assertArrayEquals(new String[]{permission},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(permission);
+        assertEquals(1, status.getAsInt());
+    }
+
     @Test
     public void voiceStatusRequestsTheMicrophoneUntilGranted() {
-        Activity activity = startActivity().get();
-        assertEquals(0, PokerMainApplication.checkVoiceStatus());
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertEquals(1, PokerMainApplication.checkVoiceStatus());
+        assertRequestedUntilGranted(Manifest.permission.RECORD_AUDIO, PokerMainApplication::checkVoiceStatus);
     }
 
     @Test
     public void photoStatusRequestsMediaImagesUntilGrantedAndLocationIsOne() {
-        Activity activity = startActivity().get();
-        assertEquals(0, PokerMainApplication.checkPhotoStatus());
-        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        assertEquals(1, PokerMainApplication.checkPhotoStatus());
+        assertRequestedUntilGranted(Manifest.permission.READ_MEDIA_IMAGES, PokerMainApplication::checkPhotoStatus);
         assertEquals(1, PokerMainApplication.checkLocationStatus());
     }
 
