@@ -44,10 +44,11 @@ public class PokerStart {
         System.out.println(call + " -> " + result);
     }
 
-    private static void printShare(Activity activity) {
+    /** Prints a share call with the chooser that it started and the intent inside it. */
+    private static void printShare(String call, Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        print("  started", chooser + " with " + inner + " " + inner.getExtras());
+        print(call, "started " + chooser + " with " + inner + " " + inner.getExtras());
     }
 
     @Test
@@ -66,11 +67,9 @@ public class PokerStart {
         print("getCpuInfo()", PokerMainApplication.getCpuInfo());
 
         PokerMainApplication.emailShare("https://example.com/table/7", "Join my table");
-        print("emailShare(...)", "");
-        printShare(activity);
+        printShare("emailShare(...)", activity);
         PokerMainApplication.emailShareImage("content://media/external/images/media/1");
-        print("emailShareImage(...)", "");
-        printShare(activity);
+        printShare("emailShareImage(...)", activity);
 
         print("getNativeStreamFromAssets(\"card.txt\")",
                 new String(PokerMainApplication.getNativeStreamFromAssets("card.txt")));
