@@ -35,8 +35,8 @@ public class AudoRecorder {
     }
 
     /**
-     * Resets the state first, so a later startRecord can run even if stop() throws, for example
-     * when nothing was recording.
+     * Resets the state first, and the recorder even if stop() throws, for example when nothing
+     * was recording, so a later startRecord can run.
      */
     public void destroyRecorder() {
 
@@ -44,8 +44,8 @@ public class AudoRecorder {
             rcdState = 0;
             try {
                 mediaRecorder.stop();
-                mediaRecorder.reset();
             } catch (Exception e) {e.printStackTrace();}
+            mediaRecorder.reset();
         }
     }
 
@@ -75,6 +75,7 @@ public class AudoRecorder {
             cd = System.currentTimeMillis();
         } catch (Exception e) {
             this.rcdState = 0;
+            mediaRecorder.reset();
             e.printStackTrace();
         }
 
@@ -97,11 +98,11 @@ public class AudoRecorder {
 
         String encodedImage = null;
 
-        if(voiceFile != null && voiceFile.exists()){
+        if(rcdState > 0 && voiceFile != null && voiceFile.exists()){
+            rcdState = 0;
+            mediaRecorder.stop();
+            mediaRecorder.reset();
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                rcdState = 0;
-                mediaRecorder.stop();
-                mediaRecorder.reset();
                 msg = "OnEndRecord File...";
                 int size = (int) voiceFile.length();
                 byte[] bytes = new byte[size];
@@ -146,15 +147,18 @@ public class AudoRecorder {
 
                     @Override
                     public void onCompletion(MediaPlayer arg0) {
+                        arg0.release();
                         // Reports the end of playback to the caller with the fixed string
                         // "onPlayFinish".
                         callback.Callback("onPlayFinish");
                     }
                 });
             }else {
+                mediaPlayer.release();
                 System.out.println("voice fail");
             }
         } catch (IOException e) {
+            mediaPlayer.release();
             e.printStackTrace();
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.renrotia.poker.util.AudoSaveDir;
@@ -49,6 +50,7 @@ public class AudoRecorderTest {
         speak();
         Thread.sleep(600);
         assertEquals(Base64.getEncoder().encodeToString(CLIP), recorder.endRecord());
+        assertNull(recorder.endRecord());
     }
 
     @Test
@@ -62,9 +64,12 @@ public class AudoRecorderTest {
     @Test
     public void playbackReportsOnPlayFinish() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         List<String> told = new ArrayList<>();
         recorder.playVoiceData(Base64.getEncoder().encodeToString(CLIP), told::add);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(List.of("onPlayFinish"), told);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }
