@@ -52,7 +52,7 @@ public class PokerMainApplication extends Application   {
         super.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
             @Override
-            public void onActivityStopped(Activity arg0) {
+            public void onActivityStopped(Activity activity) {
                 // Stopping the last started activity, for example 1 to 0, tells Unity that the app
                 // lost focus.
                 count--;
@@ -63,7 +63,7 @@ public class PokerMainApplication extends Application   {
             }
 
             @Override
-            public void onActivityStarted(Activity arg0) {
+            public void onActivityStarted(Activity activity) {
                 // Only the move from 0 to 1 reports focus, so switching between two activities of
                 // this app sends nothing.
                 if (count == 0 ){
@@ -73,32 +73,32 @@ public class PokerMainApplication extends Application   {
             }
 
             @Override
-            public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
-                Log.v("pokerLog_java:", arg0 + "onActivitySaveInstanceState");
+                Log.v("pokerLog_java:", activity + "onActivitySaveInstanceState");
             }
 
             @Override
-            public void onActivityResumed(Activity arg0) {
+            public void onActivityResumed(Activity activity) {
 
-                Log.v("pokerLog_java:", arg0+"onActivityResumed");
+                Log.v("pokerLog_java:", activity+"onActivityResumed");
             }
 
             @Override
-            public void onActivityPaused(Activity arg0) {
+            public void onActivityPaused(Activity activity) {
 
-                Log.v("pokerLog_java:", arg0+"onActivityPaused");
+                Log.v("pokerLog_java:", activity+"onActivityPaused");
             }
 
             @Override
-            public void onActivityDestroyed(Activity arg0) {
+            public void onActivityDestroyed(Activity activity) {
 
-                Log.v("pokerLog_java:", arg0+"onActivityDestroyed");
+                Log.v("pokerLog_java:", activity+"onActivityDestroyed");
             }
 
             @Override
-            public void onActivityCreated(Activity arg0, Bundle arg1) {
-                Log.v("pokerLog_java:", arg0+"onActivityCreated");
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                Log.v("pokerLog_java:", activity+"onActivityCreated");
             }
         });
 

@@ -146,8 +146,8 @@ public class AudoRecorder {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
-                        arg0.release();
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
                         // Reports the end of playback to the caller with the fixed string
                         // "onPlayFinish".
                         callback.Callback("onPlayFinish");
