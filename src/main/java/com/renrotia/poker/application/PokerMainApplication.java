@@ -372,19 +372,19 @@ public class PokerMainApplication extends Application   {
 
     static
     public String getAAID() {
-        Context _context = getApp().getApplicationContext();
+        Context context = getApp().getApplicationContext();
 
         String aaid = "";
 
         Object adInfo = null;
         Object idObject = null;
-        if (_context != null) {
+        if (context != null) {
             try {
                 String advertisingIdClassName = "com.google.android.gms.ads.identifier.AdvertisingIdClient";
-                Class AdvertisingIdClient = Class.forName(advertisingIdClassName);
+                Class advertisingIdClient = Class.forName(advertisingIdClassName);
 
-                Method getAdvertisingIdInfo = AdvertisingIdClient.getMethod("getAdvertisingIdInfo", new Class[]{Context.class});
-                adInfo = getAdvertisingIdInfo.invoke((Object) null, new Object[]{_context});
+                Method getAdvertisingIdInfo = advertisingIdClient.getMethod("getAdvertisingIdInfo", new Class[]{Context.class});
+                adInfo = getAdvertisingIdInfo.invoke((Object) null, new Object[]{context});
             } catch (Exception e) {
                 Log.e("AAID error:----", "Either class com.google.android.gms.ads.identifier.AdvertisingIdClient or its method, getAdvertisingIdInfo, was not found");
             }

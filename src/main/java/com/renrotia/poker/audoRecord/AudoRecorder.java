@@ -26,7 +26,7 @@ public class AudoRecorder {
      * 0 means idle and 1 means recording; startRecord ignores calls while it is 1.
      */
     private int rcdState = 0;
-    private long cd = 0;
+    private long recordStartTime = 0;
 
     public AudoRecorder() {
 
@@ -72,7 +72,7 @@ public class AudoRecorder {
             msg = "Recording...";
             System.out.println("Begin... "+voiceFile.getAbsolutePath());
             // The start time is stored here, and endRecord measures the clip length against it.
-            cd = System.currentTimeMillis();
+            recordStartTime = System.currentTimeMillis();
         } catch (Exception e) {
             this.rcdState = 0;
             mediaRecorder.reset();
@@ -90,13 +90,13 @@ public class AudoRecorder {
         }
         // Clips shorter than 500 ms are dropped: the recorder is stopped and null is returned
         // instead of data.
-        if(System.currentTimeMillis()-cd<500){
+        if(System.currentTimeMillis()-recordStartTime<500){
             destroyRecorder();
             return null;
         }
         System.out.println("End."+"exists="+voiceFile.exists()+" leng="+voiceFile.length());
 
-        String encodedImage = null;
+        String encodedVoice = null;
 
         if(rcdState > 0 && voiceFile != null && voiceFile.exists()){
             rcdState = 0;
@@ -112,7 +112,7 @@ public class AudoRecorder {
                     inputStream.read(bytes, 0, size);
                     // NO_WRAP gives one line with no line breaks, so the whole clip can pass as a
                     // single string; every 3 bytes become 4 characters.
-                    encodedImage = android.util.Base64.encodeToString(bytes, Base64.NO_WRAP);
+                    encodedVoice = android.util.Base64.encodeToString(bytes, Base64.NO_WRAP);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -130,7 +130,7 @@ public class AudoRecorder {
             }
         }
         msg = "now End Recording.";
-        return encodedImage;
+        return encodedVoice;
     }
 
     public void playVoiceData(String data, RecordAudoInterface callback){
