@@ -147,9 +147,7 @@ public class PokerMainApplication extends Application   {
 
     static
     public int checkLocationStatus(){
-        {
-            return 1;
-        }
+        return 1;
     }
 
     static
@@ -185,9 +183,7 @@ public class PokerMainApplication extends Application   {
 
         // Comma-separated key=value pairs, for example
         // "FINGERPRINT=...,MODEL=...,MANUFACTURER=...,BRAND=...,PRODUCT=...".
-        String MO = "FINGERPRINT=" + Build.FINGERPRINT + ",MODEL=" + Build.MODEL + ",MANUFACTURER=" + Build.MANUFACTURER + ",BRAND=" + Build.BRAND + ",PRODUCT=" + Build.PRODUCT;
-
-        return MO;
+        return "FINGERPRINT=" + Build.FINGERPRINT + ",MODEL=" + Build.MODEL + ",MANUFACTURER=" + Build.MANUFACTURER + ",BRAND=" + Build.BRAND + ",PRODUCT=" + Build.PRODUCT;
     }
 
     static
@@ -241,8 +237,7 @@ public class PokerMainApplication extends Application   {
             //获取ActivityThread里面原有的mActivities变量
             Field activitiesField=activityThread.getDeclaredField("mActivities");
             activitiesField.setAccessible(true);
-            Map activities= null;
-            activities=(Map)activitiesField.get(thread);
+            Map activities=(Map)activitiesField.get(thread);
             for(Object activityObj:activities.values()){
                 Class activityClass=activityObj.getClass();
                 Field pausedField=activityClass.getDeclaredField("paused");
@@ -252,8 +247,7 @@ public class PokerMainApplication extends Application   {
                 if(!pausedField.getBoolean(activityObj)){
                     Field activityField=activityClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity currentActivity =(Activity)activityField.get(activityObj);
-                    return currentActivity;
+                    return (Activity)activityField.get(activityObj);
                 }
             }
         } catch (ClassNotFoundException e) {
@@ -383,8 +377,8 @@ public class PokerMainApplication extends Application   {
                 String advertisingIdClassName = "com.google.android.gms.ads.identifier.AdvertisingIdClient";
                 Class advertisingIdClient = Class.forName(advertisingIdClassName);
 
-                Method getAdvertisingIdInfo = advertisingIdClient.getMethod("getAdvertisingIdInfo", new Class[]{Context.class});
-                adInfo = getAdvertisingIdInfo.invoke((Object) null, new Object[]{context});
+                Method getAdvertisingIdInfo = advertisingIdClient.getMethod("getAdvertisingIdInfo", Context.class);
+                adInfo = getAdvertisingIdInfo.invoke(null, context);
             } catch (Exception e) {
                 Log.e("AAID error:----", "Either class com.google.android.gms.ads.identifier.AdvertisingIdClient or its method, getAdvertisingIdInfo, was not found");
             }
@@ -394,12 +388,12 @@ public class PokerMainApplication extends Application   {
             // When the advertising ID lookup failed, adInfo is null, this line throws, and the
             // method returns "".
             Class adInfoClass = adInfo.getClass();
-            Method getId = adInfoClass.getMethod("getId", new Class[0]);
-            idObject = getId.invoke(adInfo, new Object[0]);
+            Method getId = adInfoClass.getMethod("getId");
+            idObject = getId.invoke(adInfo);
             aaid = (String)idObject;
-            Log.e("AAID:----", (String)idObject);
+            Log.e("AAID:----", aaid);
         } catch (Exception e) {
-            Log.e("AAID error:----", (String)"AAID error");
+            Log.e("AAID error:----", "AAID error");
             aaid = "";
         }
 

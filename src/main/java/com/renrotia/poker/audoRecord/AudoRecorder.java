@@ -112,7 +112,7 @@ public class AudoRecorder {
                     inputStream.read(bytes, 0, size);
                     // NO_WRAP gives one line with no line breaks, so the whole clip can pass as a
                     // single string; every 3 bytes become 4 characters.
-                    encodedVoice = android.util.Base64.encodeToString(bytes, Base64.NO_WRAP);
+                    encodedVoice = Base64.encodeToString(bytes, Base64.NO_WRAP);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -138,7 +138,7 @@ public class AudoRecorder {
         try {
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Expects the NO_WRAP Base64 text that endRecord produces.
-                byte[] bytes = Base64.decode(data, Base64.NO_WRAP);;
+                byte[] bytes = Base64.decode(data, Base64.NO_WRAP);
                 mediaPlayer.setDataSource(new ByteMediaDataSource(bytes));
                 mediaPlayer.prepare();
                 mediaPlayer.start();
